@@ -180,9 +180,7 @@ public class MyEditText extends UniComponent<EditTextO> {
         System.out.println("弹出键盘");
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so this hides a keyboard that is already
-        // showing.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(getHostView(), 0);
 
         if (callback != null) {
             callback.invoke(null);

@@ -167,6 +167,11 @@ public class TextViewO extends AppCompatTextView {
      * 解析表情动图并开始播放
      */
     public void setSpanText(Handler handler, TextData options) {
+        // A new text replaces the faces and the animation loop of an earlier call.
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        this.spanInfoList.clear();
         this.handler = handler;
         parseText(options.getGroupList(), options.getText());
         // Starts the animation loop on the handler's thread. TextRunnable reschedules itself until

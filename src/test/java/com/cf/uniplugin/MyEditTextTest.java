@@ -145,6 +145,8 @@ public class MyEditTextTest {
         editor.focus(true, callbacks::add);
         assertTrue(view.hasFocus());
         assertTrue(Shadows.shadowOf(imm).isSoftInputVisible());
+        editor.showKeyboard(null);
+        assertTrue(Shadows.shadowOf(imm).isSoftInputVisible());
         editor.hideKeyboard(callbacks::add);
         assertFalse(Shadows.shadowOf(imm).isSoftInputVisible());
         editor.toBlur(callbacks::add);

@@ -118,7 +118,8 @@ public class MyTextViewTest {
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         Set<Integer> shown = new HashSet<>();
         looper.idle();
-        for (int tick = 0; tick < 100 && !looper.getNextScheduledTaskTime().isZero(); tick++) {
+        int fullRun = 0;
+        for (; fullRun < 100 && !looper.getNextScheduledTaskTime().isZero(); fullRun++) {
             assertEquals(1, faceSpans().length);
             shown.add(color(faceSpans()[0]));
             looper.runOneTask();
@@ -127,6 +128,19 @@ public class MyTextViewTest {
         assertEquals(new HashSet<>(List.of(PNG, FRAMES[0], FRAMES[1])), shown);
         assertEquals(1, ((Spanned) view.getText()).getSpanStart(faceSpans()[0]));
         assertEquals(PNG, color(faceSpans()[0]));
+
+        // A new, shorter text mid-animation replaces the faces and the loop: one run, same length.
+        int ticks = 0;
+        setOptions("text: 'a[smile]', maxWidth: 100, minHeight: 0");
+        looper.runOneTask();
+        setOptions("text: '[smile]', maxWidth: 100, minHeight: 0");
+        looper.idle();
+        for (; ticks < 100 && !looper.getNextScheduledTaskTime().isZero(); ticks++) {
+            assertEquals(1, faceSpans().length);
+            assertEquals(0, ((Spanned) view.getText()).getSpanStart(faceSpans()[0]));
+            looper.runOneTask();
+        }
+        assertEquals(fullRun, ticks);
     }
 
     @Test

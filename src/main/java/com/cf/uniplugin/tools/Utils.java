@@ -252,8 +252,9 @@ public class Utils {
     }
 
     /**
-     * Each emoji takes four chars, starting at the char that isEmojiCharacter flags. Plain text
-     * before it is flushed first so that groups stay in order.
+     * Each emoji takes four chars, or the rest of the text when fewer are left, starting at the
+     * char that isEmojiCharacter flags. Plain text before it is flushed first so that groups stay
+     * in order.
      */
     public static List<TextGroup> dealEmojiGroup(String text, int startIndex) {
         List<TextGroup> groupList = new ArrayList<>();
@@ -269,16 +270,14 @@ public class Utils {
                     groupList.add(g);
                     buffer.setLength(0);
                 }
-                // An emoji group is only added when four chars are left from i.
-                if (i + 3 < text.length()) {
-                    String emoji = text.substring(i, i + 4);
-                    TextGroup g = new TextGroup();
-                    g.setEmoji(true);
-                    g.setText(emoji);
-                    g.setStart(startIndex + i);
-                    g.setEnd(g.getStart() + 4);
-                    groupList.add(g);
-                }
+                // An emoji group takes four chars from i, or what is left of the text.
+                String emoji = text.substring(i, Math.min(i + 4, text.length()));
+                TextGroup g = new TextGroup();
+                g.setEmoji(true);
+                g.setText(emoji);
+                g.setStart(startIndex + i);
+                g.setEnd(g.getStart() + emoji.length());
+                groupList.add(g);
                 // Together with the loop's i++, this moves past all four chars of the emoji.
                 i = i + 3;
             } else {
@@ -328,15 +327,18 @@ public class Utils {
         byte[] buf = new byte[BUFFER_SIZE];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int len = 0;
-        // Reads until end of stream. The caller's stream is closed here.
-        while ((len = is.read(buf)) != -1) {
-            baos.write(buf, 0, len);
-        }
+        // Reads until end of stream. The caller's stream is closed here, also when a read fails.
         try {
-            // An error on close is only printed, because all the bytes have already been read.
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            while ((len = is.read(buf)) != -1) {
+                baos.write(buf, 0, len);
+            }
+        } finally {
+            try {
+                // An error on close is only printed, so that it hides no read error.
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return baos.toByteArray();

@@ -50,6 +50,8 @@ public class UtilsTest {
         assertEquals(emoji, groups.get(5).getText());
         assertEquals("[none]", groups.get(7).getText());
         assertEquals("text 0-3;", describe(Utils.dealTextForGroup("[a]", null)));
+        // An emoji with fewer than four chars left keeps them.
+        assertEquals("text 0-1;emoji 1-3;", describe(Utils.dealTextForGroup("a\uD83D\uDE00", null)));
     }
 
     @Test
