@@ -52,13 +52,13 @@ public class EditTextO extends AppCompatEditText {
 
 
             // 设置不唤起屏幕虚拟键盘
-            Method setSoftInputShownOnFocus;
+            Method setShowSoftInputOnFocus;
 
-            setSoftInputShownOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
-            setSoftInputShownOnFocus.setAccessible(disableKeyboard);
+            setShowSoftInputOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
+            setShowSoftInputOnFocus.setAccessible(disableKeyboard);
 
             // 隐藏输入法
-            setSoftInputShownOnFocus.invoke(this, !disableKeyboard);
+            setShowSoftInputOnFocus.invoke(this, !disableKeyboard);
 
         } catch (Exception e1) {
             System.out.println("禁用键盘异常");
@@ -71,14 +71,14 @@ public class EditTextO extends AppCompatEditText {
     /**
      * 在光标处插入表情
      *
-     * @param position 表情序号
+     * @param faceId 表情序号
      */
-    public void insertFace(int position) {
+    public void insertFace(int faceId) {
 
         try {
             // Face images are sized to the current line height so they fit inside one line.
             float size = getLineHeight();
-            SpannableString spannableString = Utils.dealImageText(getContext(), getFaceList(), getPngPathTemp(), position, size);
+            SpannableString spannableString = Utils.dealImageText(getContext(), getFaceList(), getPngPathTemp(), faceId, size);
             // A null span leaves the text and the cursor unchanged.
             if (spannableString == null) {
                 return;
@@ -132,15 +132,15 @@ public class EditTextO extends AppCompatEditText {
     /**
      * Sends the selection start and end to JS as a map. A null callback does nothing.
      */
-    public void getSelection(UniJSCallback type) {
+    public void getSelection(UniJSCallback callback) {
 
-        if (type != null) {
+        if (callback != null) {
             Map<String, Object> datas = new HashMap<>();
 
             datas.put("start", getSelectionStart());
             datas.put("end", getSelectionEnd());
 
-            type.invoke(datas);
+            callback.invoke(datas);
         }
     }
 

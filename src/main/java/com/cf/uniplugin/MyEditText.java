@@ -80,11 +80,11 @@ public class MyEditText extends UniComponent<EditTextO> {
     }
 
     @UniJSMethod
-    public void insertFace(int position,UniJSCallback callback) {
+    public void insertFace(int faceId,UniJSCallback callback) {
 
         // The callbacks below are invoked with null only to signal completion after the
         // synchronous host call.
-        getHostView().insertFace(position);
+        getHostView().insertFace(faceId);
 
         if (callback != null) {
             callback.invoke(null);
@@ -159,15 +159,15 @@ public class MyEditText extends UniComponent<EditTextO> {
      */
     @UniJSMethod
     public void resize(UniJSCallback callback) {
-        float textsize = getContext().getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
 
         curTextData.setLineCount(getHostView().getLineCount());
         curTextData.setMaxLines(getHostView().getMaxLines());
         curTextData.setMinLines(getHostView().getMinLines());
-        curTextData.setLineHeight(getHostView().getLineHeight() / textsize);
-        curTextData.setHeight(getHostView().getHeight() / textsize);
-        curTextData.setWidth(getHostView().getWidth() / textsize);
-        curTextData.setTextSize(getHostView().getTextSize() / textsize);
+        curTextData.setLineHeight(getHostView().getLineHeight() / scaledDensity);
+        curTextData.setHeight(getHostView().getHeight() / scaledDensity);
+        curTextData.setWidth(getHostView().getWidth() / scaledDensity);
+        curTextData.setTextSize(getHostView().getTextSize() / scaledDensity);
 
         if (callback != null) {
             callback.invoke(curTextData);

@@ -36,7 +36,7 @@ public class MyTextView extends UniComponent<TextViewO> {
     }
 
     @UniComponentProp(name = "showGif")
-    public void setInput(boolean showGif) {
+    public void setShowGif(boolean showGif) {
         getHostView().setShowGif(showGif);
     }
 

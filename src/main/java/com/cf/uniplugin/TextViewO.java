@@ -190,10 +190,10 @@ public class TextViewO extends AppCompatTextView {
         // A maxWidth of 0 or less returns options untouched: no wrapping and no computed size.
         if (options.getMaxWidth() > 0) {
             StringBuffer newText = new StringBuffer();
-            float textsize = getContext().getResources().getDisplayMetrics().scaledDensity;
+            float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
             // Converts to pixels and subtracts padding. For example, 200 at density 3 with 10px
             // padding on each side gives floor(600 - 20) = 580.
-            float maxWidth = (float) Math.floor(options.getMaxWidth() * textsize - getPaddingLeft() - getPaddingRight());
+            float maxWidth = (float) Math.floor(options.getMaxWidth() * scaledDensity - getPaddingLeft() - getPaddingRight());
             System.out.println( getPaddingLeft()+":"+getPaddingRight());
             List<TextGroup> list = Utils.dealTextForGroup(options.getText(), faceList);
             options.setGroupList(list);
@@ -290,15 +290,15 @@ public class TextViewO extends AppCompatTextView {
             height = height + getPaddingTop() + getPaddingBottom();
 
             // minHeight is a lower bound in the same units as maxWidth.
-            if (height < options.getMinHeight() * textsize) {
-                height = options.getMinHeight() * textsize;
+            if (height < options.getMinHeight() * scaledDensity) {
+                height = options.getMinHeight() * scaledDensity;
             }
 
-            options.setLineHeight(lineHeight / textsize);
+            options.setLineHeight(lineHeight / scaledDensity);
             // Rounded up so the reported box never cuts the last pixel. For example, 581px at
             // density 3 gives ceil(193.67) = 194.
-            options.setWidth((float) Math.ceil(width / textsize));
-            options.setHeight((float) Math.ceil(height / textsize));
+            options.setWidth((float) Math.ceil(width / scaledDensity));
+            options.setHeight((float) Math.ceil(height / scaledDensity));
 
             options.setText(newText.toString());
 

@@ -64,7 +64,7 @@ public class HostExample {
         System.out.println("-- text view");
         MyTextView text = new MyTextView(instance, null, null);
         text.createView();
-        text.setInput(true);
+        text.setShowGif(true);
         text.setOptions(JSON.parseObject("{text: 'Good [smile] morning, [smile] friends', maxWidth: 120, minHeight: 20, "
                 + options + "}", TextData.class));
         Shadows.shadowOf(Looper.getMainLooper()).runToEndOfTasks();

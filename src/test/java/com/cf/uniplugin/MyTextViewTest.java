@@ -112,7 +112,7 @@ public class MyTextViewTest {
 
     @Test
     public void showGifZoomsPlaysTheFramesOnceAndStops() {
-        component.setInput(true);
+        component.setShowGif(true);
         setOptions("text: 'a[smile]', maxWidth: 100, minHeight: 0");
 
         ShadowLooper looper = ShadowLooper.shadowMainLooper();

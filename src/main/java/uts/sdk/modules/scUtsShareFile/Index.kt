@@ -17,7 +17,7 @@ fun shareFile(filepath:String){
 		console.log("检测xlsx文件是否存在: ",file.exists());
 		// Authority must match the manifest's FileProvider; a file outside its configured paths
 		// throws, which the catch below absorbs.
-		var xlsxUri = FileProvider.getUriForFile(
+		var fileUri = FileProvider.getUriForFile(
 			context!!,
 			context.packageName + ".fileprovider",
 			file
@@ -25,7 +25,7 @@ fun shareFile(filepath:String){
 
 		// 分享文件
 		intent.putExtra(Intent.EXTRA_TEXT, "分享描述");
-		intent.putExtra(Intent.EXTRA_STREAM, xlsxUri);
+		intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 		// 打开分享弹窗
 		if (activity !=  null) {
 			// With no activity, nothing is shown and no error is reported.
