@@ -30,9 +30,7 @@ public class MyTextView extends UniComponent<TextViewO> {
 
     @Override
     protected TextViewO initComponentHostView(Context context) {
-        TextViewO view = new TextViewO(context);
-
-        return view;
+        return new TextViewO(context);
     }
 
     @UniComponentProp(name = "showGif")

@@ -131,8 +131,7 @@ public class Utils {
                             face.getMinCutSize(), face.getMinCutSize(),
                             face.getMinCutSize(), face.getMinCutSize()),
                     Math.round(textSize), Math.round(textSize), true);
-            MyImageSpan span = new MyImageSpan(context, bm);
-            return span;
+            return new MyImageSpan(context, bm);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -150,8 +149,7 @@ public class Utils {
                             cutSize, cutSize,
                             cutSize, cutSize),
                     Math.round(textSize), Math.round(textSize), true);
-            MyImageSpan span = new MyImageSpan(context, bm);
-            return span;
+            return new MyImageSpan(context, bm);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
